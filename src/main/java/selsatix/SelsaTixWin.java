@@ -3019,6 +3019,14 @@ public class SelsaTixWin extends javax.swing.JFrame {
     final int SELSATIX = 1;
     final int VARSTATS = 2;
 
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new SelsaTixWin().setVisible(true);
+            }
+        });
+    }
+
     // Variables declaration
     private JMenu JModeMenu;
     private JMenuItem jAddDurationMenuItem;
