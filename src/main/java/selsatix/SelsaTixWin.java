@@ -928,7 +928,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
         if (rval == JFileChooser.APPROVE_OPTION) {
             outputDirPath = fc.getSelectedFile().getPath();
             jOutputPathField.setText(outputDirPath);
-            prefs.put("Output Path", outputDirPath);
+            prefs.put("Output Dir", outputDirPath);
         }
     }
 
@@ -1364,7 +1364,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
         }
         // Results are filed by duration first and then by year, so data.get(durPos) ends up
         // holding one YearData for each year that was read.
-        data.get(durPos).add(yearPos, new YearData(currentVal, currentDiff, currentDate));
+        data.get(durPos).add(new YearData(currentVal, currentDiff, currentDate));
     }
 
     /**
@@ -1464,13 +1464,15 @@ public class SelsaTixWin extends javax.swing.JFrame {
     }    
     
     /**
-     * Removes each custom item from the Duration menu and hides the separator below the defaults.
+     * Removes each custom item from the Duration menu and the run, and hides the separator below
+     * the defaults.
      */
     void clearAdditionalDurations() {
         jSeparator2.setVisible(false);
         for (int i = 0; i < customDuration.size(); i++) {
             jDurationMenu.remove(customDuration.get(i));
         }
+        customDuration.clear();
     }
     
     /**

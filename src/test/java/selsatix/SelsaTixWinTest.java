@@ -236,6 +236,39 @@ public class SelsaTixWinTest {
         assertEquals(8, (int)onEdt(() -> this.<JMenu>field("jDurationMenu").getMenuComponentCount()));
     }
 
+    @Test
+    public void skippedYearStillGivesReportOfTheYearsRead() throws Exception {
+        prefs.put("Output Dir", outDir.getPath());
+        openWithBrowse();
+        onEdt(() -> { this.<JTextField>field("jStartYearField").setText("1989"); return null; });
+        String report = run(GAGE1_REPORT);
+        assertTrue(report, report.contains("\n2.5%\t110.70\t110.70\t0.82\t0.30\n"));
+        assertTrue(report, report.contains("3\t109.70\t26JUN1990\t02JUL1990\n"));
+    }
+
+    @Test
+    public void uncheckingAdditionalDropsCustomDurationsFromTheRun() throws Exception {
+        prefs.put("Output Dir", outDir.getPath());
+        openWithBrowse();
+        click(button(win, "Additional"));
+        addDuration("15");
+        click(button(waitFor("dialog", () -> dialog("Add Duration")), "OK"));
+        waitFor("item", () -> button(win, "15.0") != null);
+        click(button(win, "Additional"));
+        String report = run(GAGE1_REPORT);
+        assertFalse(report, report.contains("15.0%"));
+    }
+
+    @Test
+    public void browsedOutputFolderIsRestoredAtTheNextStart() throws Exception {
+        start();
+        click(buttonWithTip("Browse ...", null));
+        choose(outDir);
+        onEdt(() -> { win.dispose(); return null; });
+        start();
+        assertEquals(outDir.getPath(), onEdt(() -> this.<JTextField>field("jOutputPathField").getText()));
+    }
+
     // Helpers ///////////////////////////////////////////////////////////////////////
 
     private void start() throws Exception {
