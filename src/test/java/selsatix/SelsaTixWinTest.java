@@ -11,12 +11,14 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -27,6 +29,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -171,7 +174,7 @@ public class SelsaTixWinTest {
         assertTrue(report, report.contains("1\t111.70\t"));
         assertTrue(report, report.contains("3\t109.70\t26JUN1990\t02JUL1990\n"));
         assertEquals("Saved to: " + new File(outDir, GAGE1_REPORT).getPath(),
-                onEdt(() -> ((javax.swing.JLabel)reportWindow(GAGE1_REPORT).getContentPane().getComponent(0)).getText()));
+                onEdt(() -> find(reportWindow(GAGE1_REPORT), JLabel.class).getText()));
     }
 
     @Test
@@ -381,12 +384,12 @@ public class SelsaTixWinTest {
 
     @SuppressWarnings("unchecked")
     private <T> T[] all(Component root, Class<T> type) {
-        java.util.ArrayList<T> list = new java.util.ArrayList<T>();
+        ArrayList<T> list = new ArrayList<T>();
         collect(root, type, list);
-        return list.toArray((T[])java.lang.reflect.Array.newInstance(type, 0));
+        return list.toArray((T[])Array.newInstance(type, 0));
     }
 
-    private <T> void collect(Component c, Class<T> type, java.util.List<T> list) {
+    private <T> void collect(Component c, Class<T> type, List<T> list) {
         if (type.isInstance(c))
             list.add(type.cast(c));
         Component[] children = c instanceof JMenu ? ((JMenu)c).getMenuComponents()
