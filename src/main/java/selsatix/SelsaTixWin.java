@@ -1022,9 +1022,10 @@ public class SelsaTixWin extends javax.swing.JFrame {
             // Only pathnames containing "1day", in any letter case, are listed. Every pathname
             // starts with "/", so a match can never be at position 0.
             if (r.getNominalPathname().toLowerCase().indexOf("1day") > 0) {
-                // Dropping the leading slash before splitting leaves exactly the six A–F parts,
-                // one for each table column.
-                pathTableModel.addRow(r.toString().substring(1).split("/"));
+                // Dropping the leading slash before splitting leaves the six A–F parts, one for
+                // each table column, and an empty seventh that the table drops. The limit of -1
+                // keeps an empty F part.
+                pathTableModel.addRow(r.toString().substring(1).split("/", -1));
             }
         }
         // The catalog read is finished at this point, so the file is released before the table
@@ -1271,49 +1272,54 @@ public class SelsaTixWin extends javax.swing.JFrame {
         // open the DSS file
         HecTimeSeries ts = new HecTimeSeries();
         ts.setDSSFileName(lastFile.getAbsolutePath());
-        for (int i = 0; i < numYears; i++) {
-            // Builds the date text as day, then month, then year, and HecTime parses it below.
-            String s1 = windowStart;
-            s1 += Integer.toString(start + i);
-            String s2 = windowStop;
-            s2 += Integer.toString(start + i);
+        // The file is closed even when a year or the summary fails.
+        try {
+            for (int i = 0; i < numYears; i++) {
+                // Builds the date text as day, then month, then year, and HecTime parses it below.
+                String s1 = windowStart;
+                s1 += Integer.toString(start + i);
+                String s2 = windowStop;
+                s2 += Integer.toString(start + i);
 
-            startTime = new HecTime(s1);
-            stopTime  = new HecTime(s2);
-            // If the season start falls after the season stop within one calendar year, the stop
-            // date is moved to the next year, so the season crosses the new year.
-            if (startTime.julian() > stopTime.julian()) {
-                System.out.println("Error with Date Range");
-                s2 = windowStop;
-                s2 += Integer.toString(start + i + 1);
-                stopTime = new HecTime(s2);
+                startTime = new HecTime(s1);
+                stopTime  = new HecTime(s2);
+                // If the season start falls after the season stop within one calendar year, the stop
+                // date is moved to the next year, so the season crosses the new year.
+                if (startTime.julian() > stopTime.julian()) {
+                    System.out.println("Error with Date Range");
+                    s2 = windowStop;
+                    s2 += Integer.toString(start + i + 1);
+                    stopTime = new HecTime(s2);
+                }
+                // Window lengths are computed from the first year's season only and then reused for
+                // every later year.
+                if (i == 0)
+                    wsCalcDurationDays();
+                System.out.println("path:" + currentPath);
+                TimeSeriesContainer c = new TimeSeriesContainer();
+                c.fullName = currentPath;
+                c.endTime = stopTime.value();
+                c.startTime = startTime.value();
+
+                // A nonzero status means the read failed. That year is then skipped, and it adds no
+                // YearData.
+                int status = ts.read(c, true); 
+
+                if (status != 0) {
+                    System.out.println("Error: ts.read " + status);
+                } 
+                else {
+                    values = new HecDoubleArray(c.values);
+                    days   = new HecTimeArray(c.times);
+                    wsCalcYearStats(i);
+                }
             }
-            // Window lengths are computed from the first year's season only and then reused for
-            // every later year.
-            if (i == 0)
-                wsCalcDurationDays();
-            System.out.println("path:" + currentPath);
-            TimeSeriesContainer c = new TimeSeriesContainer();
-            c.fullName = currentPath;
-            c.endTime = stopTime.value();
-            c.startTime = startTime.value();
-
-            // A nonzero status means the read failed. That year is then skipped, and it adds no
-            // YearData.
-            int status = ts.read(c, true); 
-
-            if (status != 0) {
-                System.out.println("Error: ts.read " + status);
-            } 
-            else {
-                values = new HecDoubleArray(c.values);
-                days   = new HecTimeArray(c.times);
-                wsCalcYearStats(i);
-            }
+            wsCalcSummaryStats();
+            wsWriteTable();
         }
-        wsCalcSummaryStats();
-        wsWriteTable();
-        closeDSSFile(ts);
+        finally {
+            closeDSSFile(ts);
+        }
     }
     
     private void wsCalcDurationDays () {
@@ -1345,6 +1351,10 @@ public class SelsaTixWin extends javax.swing.JFrame {
     private void wsCalcDurationStats(int yearPos, int durPos) {
         int numDays = duration_length.get(durPos).intValue();
         int len = values.numberElements() - numDays + 1;
+        // A year with fewer values than the window holds no window, so it adds no YearData for
+        // this duration.
+        if (len < 1)
+            return;
         HecDouble currentVal = new HecDouble();
         HecDouble currentDiff = new HecDouble();
         HecTime currentDate = new HecTime();
@@ -1554,7 +1564,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
         }
         // The pathname splits as "", A, B, C, D, E, F, so indexes 1, 2 and 6 are the A, B and F
         // parts. This needs a pathname built by jPathTableValueChanged.
-        String[] parts = currentPath.split("/");
+        String[] parts = currentPath.split("/", -1);
         StringBuffer name = new StringBuffer();
         name.append(parts[1]);name.append("_");
         name.append(parts[2]);name.append("_");
@@ -1627,42 +1637,47 @@ public class SelsaTixWin extends javax.swing.JFrame {
         // open the DSS file
         HecTimeSeries ts = new HecTimeSeries();
         ts.setDSSFileName(lastFile.getAbsolutePath());
-        for (int i = 0; i < numYears; i++) {
-            // Stats mode ignores the growing season and always covers the full year.
-            String s1 = "01JAN";
-            s1 += Integer.toString(start + i);
-            String s2 = "31DEC";
-            s2 += Integer.toString(start + i);
+        // The file is closed even when a year or the summary fails.
+        try {
+            for (int i = 0; i < numYears; i++) {
+                // Stats mode ignores the growing season and always covers the full year.
+                String s1 = "01JAN";
+                s1 += Integer.toString(start + i);
+                String s2 = "31DEC";
+                s2 += Integer.toString(start + i);
 
-            startTime = new HecTime(s1);
-            stopTime  = new HecTime(s2);
+                startTime = new HecTime(s1);
+                stopTime  = new HecTime(s2);
 
-            TimeSeriesContainer c = new TimeSeriesContainer();
-            c.fullName = currentPath;
-            c.endTime = stopTime.value();
-            c.startTime = startTime.value();
+                TimeSeriesContainer c = new TimeSeriesContainer();
+                c.fullName = currentPath;
+                c.endTime = stopTime.value();
+                c.startTime = startTime.value();
 
-            int status = ts.read(c, true); 
+                int status = ts.read(c, true); 
 
-            if (status != 0) {
-                System.out.println("Error: ts.read " + status);
-            } 
-            else {
-                values = new HecDoubleArray(c.values);
-                days   = new HecTimeArray(c.times);
-                // The container is read a second time, and the year is analysed only if that read
-                // also succeeds.
-                int rv = ts.read(c, true);
-                if (rv == 0) {
-                    vsCalcYearStats();
-                    vsCollectStages();
+                if (status != 0) {
+                    System.out.println("Error: ts.read " + status);
+                } 
+                else {
+                    values = new HecDoubleArray(c.values);
+                    days   = new HecTimeArray(c.times);
+                    // The container is read a second time, and the year is analysed only if that read
+                    // also succeeds.
+                    int rv = ts.read(c, true);
+                    if (rv == 0) {
+                        vsCalcYearStats();
+                        vsCollectStages();
+                    }
                 }
             }
+            vsCalcSummaryStats();
+            vsCalcRangeAndSpread();
+            vsWriteTable();
         }
-        vsCalcSummaryStats();
-        vsCalcRangeAndSpread();
-        vsWriteTable();
-        closeDSSFile(ts);
+        finally {
+            closeDSSFile(ts);
+        }
             
     }
     
@@ -1990,7 +2005,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
      * overwrite each other's files.
      */
     private String getSaveName() {
-        String[] parts = currentPath.split("/");
+        String[] parts = currentPath.split("/", -1);
         StringBuffer name = new StringBuffer();
         name.append(parts[1]);
         name.append("_");

@@ -15,6 +15,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -225,6 +226,23 @@ public class SelsaTixWinTest {
     }
 
     @Test
+    public void seriesWithEmptyFPartIsListedAndRunInBothModes() throws Exception {
+        StringBuilder sb = new StringBuilder("/RIVER/GAGE 3/STAGE/01MAR1990/1DAY//\n");
+        for (int day = 1; day <= 40; day++)   // 40 days from 1 Mar, stage = day
+            sb.append(LocalDate.of(1990, 3, 1).plusDays(day - 1).format(DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.US))
+                    .toUpperCase() + " " + day + "\n");
+        Files.write(dssFile.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        prefs.put("Output Dir", outDir.getPath());
+        openWithBrowse();
+        JTable table = field("jPathTable");
+        assertEquals("", onEdt(() -> table.getValueAt(2, 5)));
+        onEdt(() -> { table.setRowSelectionInterval(2, 2); return null; });
+        assertTrue(run("RIVER_GAGE 3_.txt").contains("\n2.5%\t34.00\t"));
+        click(button(win, "Stats"));
+        assertTrue(run("RIVER_GAGE 3_.stats.txt").contains("Period Stats\n\nMin\t1.00\nMax\t40.00\n"));
+    }
+
+    @Test
     public void addDurationRejectsBadValuesAndCancelAddsNothing() throws Exception {
         openWithBrowse();
         click(button(win, "Additional"));
@@ -241,6 +259,9 @@ public class SelsaTixWinTest {
 
     @Test
     public void skippedYearStillGivesReportOfTheYearsRead() throws Exception {
+        // 1993 holds two values, fewer than any window, and 1989 none.
+        Files.write(dssFile.toPath(), "/RIVER/GAGE 1/STAGE/01JAN1993/1DAY/OBS/\n01MAR1993 120\n02MAR1993 121\n"
+                .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         prefs.put("Output Dir", outDir.getPath());
         openWithBrowse();
         onEdt(() -> { this.<JTextField>field("jStartYearField").setText("1989"); return null; });

@@ -57,7 +57,7 @@ public class HecTimeSeries {
      * nonzero status when no series matches or no value lies in the window.
      */
     public int read(TimeSeriesContainer c, boolean removeMissing) {
-        String[] parts = c.fullName.split("/");
+        String[] parts = c.fullName.split("/", -1);
         for (Series s : series()) {
             if (! s.matches(parts))
                 continue;
@@ -104,7 +104,7 @@ public class HecTimeSeries {
                 line = line.trim();
                 if (line.startsWith("/")) {
                     current = null;
-                    String[] parts = line.split("/");
+                    String[] parts = line.split("/", -1);
                     for (Series s : series)
                         if (s.matches(parts))
                             current = s;
