@@ -1144,17 +1144,17 @@ public class SelsaTixWin extends javax.swing.JFrame {
                 // half are read as years.
                 String s[] = ((String)pathTableModel.getValueAt(i, 3)).split(" - ");
                 String path = "/";
-                path += (String)pathTableModel.getValueAt(i, 0);
+                path += pathTableModel.getValueAt(i, 0);
                 path += "/";
-                path += (String)pathTableModel.getValueAt(i, 1);
+                path += pathTableModel.getValueAt(i, 1);
                 path += "/";
-                path += (String)pathTableModel.getValueAt(i, 2);
+                path += pathTableModel.getValueAt(i, 2);
                 path += "/";
                 path += s[0];
                 path += "/";
-                path += (String)pathTableModel.getValueAt(i, 4);
+                path += pathTableModel.getValueAt(i, 4);
                 path += "/";
-                path += (String)pathTableModel.getValueAt(i, 5);
+                path += pathTableModel.getValueAt(i, 5);
                 selectedPaths.add(path);
                 // The first selected row sets the year range. Later rows can only narrow it: the
                 // latest start and the earliest stop are kept, so the shown range is the overlap
@@ -1685,9 +1685,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
      * Keeps one VarStatDataExt per year that was read, in year order.
      */
     private void vsCalcYearStats() {
-        VarStatData stats = new VarStatData();
-        double[] valuesArray = values.getDoubleArray();
-        vsData.add(new VarStatDataExt(valuesArray, startTime, stopTime));
+        vsData.add(new VarStatDataExt(values.getDoubleArray(), startTime, stopTime));
     }
     
     /**
