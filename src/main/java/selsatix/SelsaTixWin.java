@@ -209,7 +209,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
         jSpacer7 = new JPanel();
         jVarStatsPanel = new JPanel();
         jSpacer1 = new JPanel();
-        jjDailyStagePanel = new JPanel();
+        jDailyStagePanel = new JPanel();
         jMeanStageCheckBox = new JCheckBox();
         jMedianStageCheckBox = new JCheckBox();
         jStageVarCheckBox = new JCheckBox();
@@ -218,7 +218,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
         jSpreadCheckBox = new JCheckBox();
         jMinCheckBox = new JCheckBox();
         jMaxCheckBox = new JCheckBox();
-        jjPulseStatsPanel = new JPanel();
+        jPulseStatsPanel = new JPanel();
         jNumHPCheckBox = new JCheckBox();
         jMeanHPDurCheckBox = new JCheckBox();
         jNumLPCheckBox = new JCheckBox();
@@ -257,17 +257,17 @@ public class SelsaTixWin extends javax.swing.JFrame {
         jFileMenu = new JMenu();
         jOpenMenuItem = new JMenuItem();
         jMenuItem1 = new JMenuItem();
-        JModeMenu = new JMenu();
+        jModeMenu = new JMenu();
         jSelsaTixModeItem = new JRadioButtonMenuItem();
         jStatsModeItem = new JRadioButtonMenuItem();
         jDurationMenu = new JMenu();
         jAddDurationMenuItem = new JMenuItem();
         jSeparator1 = new JSeparator();
-        jDefualtDuration1Item = new JCheckBoxMenuItem();
-        jDefualtDuration2Item = new JCheckBoxMenuItem();
-        jDefualtDuration3Item = new JCheckBoxMenuItem();
-        jDefualtDuration4Item = new JCheckBoxMenuItem();
-        jDefualtDuration5Item = new JCheckBoxMenuItem();
+        jDefaultDuration1Item = new JCheckBoxMenuItem();
+        jDefaultDuration2Item = new JCheckBoxMenuItem();
+        jDefaultDuration3Item = new JCheckBoxMenuItem();
+        jDefaultDuration4Item = new JCheckBoxMenuItem();
+        jDefaultDuration5Item = new JCheckBoxMenuItem();
         jSeparator2 = new JSeparator();
 
         getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
@@ -571,88 +571,88 @@ public class SelsaTixWin extends javax.swing.JFrame {
         jSpacer1.setPreferredSize(new Dimension(10, 100));
         jVarStatsPanel.add(jSpacer1);
 
-        jjDailyStagePanel.setLayout(null);
+        jDailyStagePanel.setLayout(null);
 
-        jjDailyStagePanel.setBorder(new TitledBorder(null, "Daily Stage", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
-        jjDailyStagePanel.setMaximumSize(new Dimension(32767, 100));
-        jjDailyStagePanel.setPreferredSize(new Dimension(280, 100));
+        jDailyStagePanel.setBorder(new TitledBorder(null, "Daily Stage", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
+        jDailyStagePanel.setMaximumSize(new Dimension(32767, 100));
+        jDailyStagePanel.setPreferredSize(new Dimension(280, 100));
         jMeanStageCheckBox.setSelected(true);
         jMeanStageCheckBox.setText("Mean");
         jMeanStageCheckBox.setToolTipText("Record the daily mean stage");
-        jjDailyStagePanel.add(jMeanStageCheckBox);
+        jDailyStagePanel.add(jMeanStageCheckBox);
         jMeanStageCheckBox.setBounds(10, 20, 70, 23);
 
         jMedianStageCheckBox.setSelected(true);
         jMedianStageCheckBox.setText("Median");
         jMedianStageCheckBox.setToolTipText("Record the daily Median Stage");
-        jjDailyStagePanel.add(jMedianStageCheckBox);
+        jDailyStagePanel.add(jMedianStageCheckBox);
         jMedianStageCheckBox.setBounds(10, 60, 70, 23);
 
         jStageVarCheckBox.setSelected(true);
         jStageVarCheckBox.setText("Var");
         jStageVarCheckBox.setToolTipText("Record the Daily stage Variance");
-        jjDailyStagePanel.add(jStageVarCheckBox);
+        jDailyStagePanel.add(jStageVarCheckBox);
         jStageVarCheckBox.setBounds(80, 20, 70, 23);
 
         jStageSkewCheckBox.setSelected(true);
         jStageSkewCheckBox.setText("Skew");
         jStageSkewCheckBox.setToolTipText("Record the skew of the daily stages");
-        jjDailyStagePanel.add(jStageSkewCheckBox);
+        jDailyStagePanel.add(jStageSkewCheckBox);
         jStageSkewCheckBox.setBounds(80, 60, 60, 23);
 
         jRangeCheckBox.setSelected(true);
         jRangeCheckBox.setText("Range");
-        jjDailyStagePanel.add(jRangeCheckBox);
+        jDailyStagePanel.add(jRangeCheckBox);
         jRangeCheckBox.setBounds(150, 20, 70, 23);
 
         jSpreadCheckBox.setSelected(true);
         jSpreadCheckBox.setText("Spread");
-        jjDailyStagePanel.add(jSpreadCheckBox);
+        jDailyStagePanel.add(jSpreadCheckBox);
         jSpreadCheckBox.setBounds(150, 60, 70, 23);
 
         jMinCheckBox.setSelected(true);
         jMinCheckBox.setText("Min");
-        jjDailyStagePanel.add(jMinCheckBox);
+        jDailyStagePanel.add(jMinCheckBox);
         jMinCheckBox.setBounds(220, 20, 50, 23);
 
         jMaxCheckBox.setSelected(true);
         jMaxCheckBox.setText("Max");
-        jjDailyStagePanel.add(jMaxCheckBox);
+        jDailyStagePanel.add(jMaxCheckBox);
         jMaxCheckBox.setBounds(220, 60, 50, 23);
 
-        jVarStatsPanel.add(jjDailyStagePanel);
+        jVarStatsPanel.add(jDailyStagePanel);
 
-        jjPulseStatsPanel.setLayout(null);
+        jPulseStatsPanel.setLayout(null);
 
-        jjPulseStatsPanel.setBorder(new TitledBorder(null, "Pulses", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
-        jjPulseStatsPanel.setMaximumSize(new Dimension(32767, 100));
-        jjPulseStatsPanel.setMinimumSize(new Dimension(140, 100));
-        jjPulseStatsPanel.setPreferredSize(new Dimension(140, 100));
+        jPulseStatsPanel.setBorder(new TitledBorder(null, "Pulses", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
+        jPulseStatsPanel.setMaximumSize(new Dimension(32767, 100));
+        jPulseStatsPanel.setMinimumSize(new Dimension(140, 100));
+        jPulseStatsPanel.setPreferredSize(new Dimension(140, 100));
         jNumHPCheckBox.setSelected(true);
         jNumHPCheckBox.setText("NHP");
         jNumHPCheckBox.setToolTipText("The Number of HIgh Pulses");
-        jjPulseStatsPanel.add(jNumHPCheckBox);
+        jPulseStatsPanel.add(jNumHPCheckBox);
         jNumHPCheckBox.setBounds(10, 20, 60, 23);
 
         jMeanHPDurCheckBox.setSelected(true);
         jMeanHPDurCheckBox.setText("MHPD");
         jMeanHPDurCheckBox.setToolTipText("Mean High Pulse Duration");
-        jjPulseStatsPanel.add(jMeanHPDurCheckBox);
+        jPulseStatsPanel.add(jMeanHPDurCheckBox);
         jMeanHPDurCheckBox.setBounds(70, 20, 60, 23);
 
         jNumLPCheckBox.setSelected(true);
         jNumLPCheckBox.setText("NLP");
         jNumLPCheckBox.setToolTipText("The Number of Low Pulses");
-        jjPulseStatsPanel.add(jNumLPCheckBox);
+        jPulseStatsPanel.add(jNumLPCheckBox);
         jNumLPCheckBox.setBounds(10, 60, 60, 23);
 
         jMeanLPDurCheckBox.setSelected(true);
         jMeanLPDurCheckBox.setText("MLPD");
         jMeanLPDurCheckBox.setToolTipText("Mean Low Pulse Duration");
-        jjPulseStatsPanel.add(jMeanLPDurCheckBox);
+        jPulseStatsPanel.add(jMeanLPDurCheckBox);
         jMeanLPDurCheckBox.setBounds(70, 60, 60, 23);
 
-        jVarStatsPanel.add(jjPulseStatsPanel);
+        jVarStatsPanel.add(jPulseStatsPanel);
 
         jRisePanel.setLayout(null);
 
@@ -771,8 +771,8 @@ public class SelsaTixWin extends javax.swing.JFrame {
 
         jMenuBar1.add(jFileMenu);
 
-        JModeMenu.setMnemonic('o');
-        JModeMenu.setText("Mode");
+        jModeMenu.setMnemonic('o');
+        jModeMenu.setText("Mode");
         jSelsaTixModeItem.setText("Wet Sort");
         jSelsaTixModeItem.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
@@ -780,7 +780,7 @@ public class SelsaTixWin extends javax.swing.JFrame {
             }
         });
 
-        JModeMenu.add(jSelsaTixModeItem);
+        jModeMenu.add(jSelsaTixModeItem);
 
         jStatsModeItem.setText("Stats");
         jStatsModeItem.addItemListener(new ItemListener() {
@@ -789,9 +789,9 @@ public class SelsaTixWin extends javax.swing.JFrame {
             }
         });
 
-        JModeMenu.add(jStatsModeItem);
+        jModeMenu.add(jStatsModeItem);
 
-        jMenuBar1.add(JModeMenu);
+        jMenuBar1.add(jModeMenu);
 
         jDurationMenu.setText("Duration");
         jAddDurationMenuItem.setText("Add Duration...");
@@ -804,20 +804,20 @@ public class SelsaTixWin extends javax.swing.JFrame {
         jDurationMenu.add(jAddDurationMenuItem);
 
         jDurationMenu.add(jSeparator1);
-        jDefualtDuration1Item.setText("2.5%");
-        jDurationMenu.add(jDefualtDuration1Item);
+        jDefaultDuration1Item.setText("2.5%");
+        jDurationMenu.add(jDefaultDuration1Item);
 
-        jDefualtDuration2Item.setText("5.0%");
-        jDurationMenu.add(jDefualtDuration2Item);
+        jDefaultDuration2Item.setText("5.0%");
+        jDurationMenu.add(jDefaultDuration2Item);
 
-        jDefualtDuration3Item.setText("7.5%");
-        jDurationMenu.add(jDefualtDuration3Item);
+        jDefaultDuration3Item.setText("7.5%");
+        jDurationMenu.add(jDefaultDuration3Item);
 
-        jDefualtDuration4Item.setText("10.0%");
-        jDurationMenu.add(jDefualtDuration4Item);
+        jDefaultDuration4Item.setText("10.0%");
+        jDurationMenu.add(jDefaultDuration4Item);
 
-        jDefualtDuration5Item.setText("12.5%");
-        jDurationMenu.add(jDefualtDuration5Item);
+        jDefaultDuration5Item.setText("12.5%");
+        jDurationMenu.add(jDefaultDuration5Item);
 
         jDurationMenu.add(jSeparator2);
         jMenuBar1.add(jDurationMenu);
@@ -895,11 +895,11 @@ public class SelsaTixWin extends javax.swing.JFrame {
      */
     private void jStandardCheckBoxActionPerformed(ActionEvent evt) {
        boolean b = jStandardCheckBox.isSelected();
-       jDefualtDuration1Item.setSelected(b);
-       jDefualtDuration2Item.setSelected(b);
-       jDefualtDuration3Item.setSelected(b);
-       jDefualtDuration4Item.setSelected(b);
-       jDefualtDuration5Item.setSelected(b);
+       jDefaultDuration1Item.setSelected(b);
+       jDefaultDuration2Item.setSelected(b);
+       jDefaultDuration3Item.setSelected(b);
+       jDefaultDuration4Item.setSelected(b);
+       jDefaultDuration5Item.setSelected(b);
     }
 
     /**
@@ -1078,11 +1078,11 @@ public class SelsaTixWin extends javax.swing.JFrame {
         
         // Duration 
         jStandardCheckBox.setSelected(true);
-        jDefualtDuration1Item.setSelected(true);
-        jDefualtDuration2Item.setSelected(true);
-        jDefualtDuration3Item.setSelected(true);
-        jDefualtDuration4Item.setSelected(true);
-        jDefualtDuration5Item.setSelected(true);
+        jDefaultDuration1Item.setSelected(true);
+        jDefaultDuration2Item.setSelected(true);
+        jDefaultDuration3Item.setSelected(true);
+        jDefaultDuration4Item.setSelected(true);
+        jDefaultDuration5Item.setSelected(true);
         jAddDurationMenuItem.setVisible(false);
         jSeparator1.setVisible(false);
         jSeparator2.setVisible(false);
@@ -1204,15 +1204,15 @@ public class SelsaTixWin extends javax.swing.JFrame {
         stopYear  = jStopYearField.getText();
         
         durations.clear();
-        if (jDefualtDuration1Item.isSelected())
+        if (jDefaultDuration1Item.isSelected())
             durations.add(new Double(0.025));
-        if (jDefualtDuration2Item.isSelected())
+        if (jDefaultDuration2Item.isSelected())
             durations.add(new Double(0.05));
-        if (jDefualtDuration3Item.isSelected())
+        if (jDefaultDuration3Item.isSelected())
             durations.add(new Double(0.075));
-        if (jDefualtDuration4Item.isSelected())
+        if (jDefaultDuration4Item.isSelected())
             durations.add(new Double(0.10));
-        if (jDefualtDuration5Item.isSelected())
+        if (jDefaultDuration5Item.isSelected())
             durations.add(new Double(0.125));
         for (int i = 0; i < customDuration.size(); i++) {
             // Custom items hold percent text, such as "15.0", which becomes 0.15.
@@ -3043,16 +3043,16 @@ public class SelsaTixWin extends javax.swing.JFrame {
     }
 
     // Variables declaration
-    private JMenu JModeMenu;
+    private JMenu jModeMenu;
     private JMenuItem jAddDurationMenuItem;
     private JCheckBox jAdditionalCheckBox;
     private JPanel jBottomPanel;
     private JTextField jDSSFilename;
-    private JCheckBoxMenuItem jDefualtDuration1Item;
-    private JCheckBoxMenuItem jDefualtDuration2Item;
-    private JCheckBoxMenuItem jDefualtDuration3Item;
-    private JCheckBoxMenuItem jDefualtDuration4Item;
-    private JCheckBoxMenuItem jDefualtDuration5Item;
+    private JCheckBoxMenuItem jDefaultDuration1Item;
+    private JCheckBoxMenuItem jDefaultDuration2Item;
+    private JCheckBoxMenuItem jDefaultDuration3Item;
+    private JCheckBoxMenuItem jDefaultDuration4Item;
+    private JCheckBoxMenuItem jDefaultDuration5Item;
     private JCheckBox jDiffElevCheckBox;
     private JButton jDssFileBrowseButton;
     private JMenu jDurationMenu;
@@ -3133,8 +3133,8 @@ public class SelsaTixWin extends javax.swing.JFrame {
     private JPanel jSelsaTixPanel;
     private JCheckBox jYearDataCBox;
     private JPanel jYearRangePanel;
-    private JPanel jjDailyStagePanel;
-    private JPanel jjPulseStatsPanel;
+    private JPanel jDailyStagePanel;
+    private JPanel jPulseStatsPanel;
     private DateInput startDateInput;
     private DateInput stopDateInput;
     // End of variables declaration
